@@ -1,0 +1,33 @@
+package com.valdeza;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers one native module and no view managers, so React Native only sees AllInOneSDKManager
+ * from this package.
+ */
+public class AllInOneSDKPackage implements ReactPackage {
+	@NonNull
+	@Override
+	public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
+		return Collections.emptyList();
+	}
+
+	@NonNull
+	@Override
+	public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
+		// A fresh list is built on every call.
+		List<NativeModule> modules = new ArrayList<>();
+		modules.add(new AllInOneSDKManager(reactContext));
+		return modules;
+	}
+}

@@ -1,0 +1,4 @@
+package com.valdeza;
+
+public class KeyHelper  {
+}
