@@ -1,0 +1,6 @@
+// Stand-in for React Native's NativeModule (see README): JS finds a module by this name.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+  String getName();
+}

@@ -1,0 +1,7 @@
+// Stand-in (see README) for a third-party React Native package: it registers nothing here.
+package io.invertase.firebase.dynamiclinks;
+
+import com.facebook.react.ReactPackage;
+
+public class ReactNativeFirebaseDynamicLinksPackage implements ReactPackage {
+}
