@@ -208,7 +208,7 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
         if (!connection.isConnected()) {
             try {
                 connection.connect();
-                if(connection.getUser()==null) {
+                if(!connection.isAuthenticated()) {
                     connection.login();
                 }
             }catch (Exception e){

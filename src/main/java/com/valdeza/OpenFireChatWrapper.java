@@ -176,7 +176,7 @@ public class OpenFireChatWrapper extends ReactContextBaseJavaModule {
         if (!connection.isConnected()) {
             try {
                 connection.connect();
-                if (connection.getUser() == null) {
+                if (!connection.isAuthenticated()) {
                     connection.login();
                 }
             } catch (Exception e) {

@@ -1,0 +1,134 @@
+package com.valdeza;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.NativeModule;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** Needs the XMPP server of src/test/xmpp-server.sh. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ChatTest {
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> inbox = new LinkedBlockingQueue<>();
+    private final List<AbstractXMPPConnection> connections = new ArrayList<>();
+    private Map<String, NativeModule> modules;
+
+    @Before
+    public void start() throws Exception {
+        modules = Example.start((event, data) -> events.add(event + " " + data));
+    }
+
+    @After
+    public void disconnect() {
+        connections.forEach(AbstractXMPPConnection::disconnect);
+    }
+
+    private void call(String module, String method, String jsonArgs) throws Exception {
+        Example.call(modules.get(module), method, jsonArgs, null);
+    }
+
+    /** A wrapper's connection, disconnected after the test. */
+    private AbstractXMPPConnection connectionOf(AbstractXMPPConnection connection) {
+        connections.add(connection);
+        return connection;
+    }
+
+    /** The other party: a second client logged in as user@domain, the bodies it gets in inbox. */
+    private XMPPTCPConnection other(String user, String domain) throws Exception {
+        XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(user, "YOUR_PASSWORD").setXmppDomain(domain).setHost(domain).build());
+        connectionOf(other).addAsyncStanzaListener(stanza -> inbox.add(((Message) stanza).getBody()),
+                MessageWithBodiesFilter.INSTANCE);
+        other.connect().login();
+        return other;
+    }
+
+    private static Message chat(String to, String body) throws Exception {
+        Message message = new Message(JidCreate.from(to), Message.Type.chat);
+        message.setBody(body);
+        return message;
+    }
+
+    @Test
+    public void chatWrapperReceivesSendsAndReconnects() throws Exception {
+        call("ChatWrapper", "onConnect", "[\"user1\", \"user1\", \"friend1\", false]");
+        AbstractXMPPConnection connection = connectionOf(((ChatWrapper) modules.get("ChatWrapper")).connection);
+        assertEquals("user1@chat.example", connection.getUser().asBareJid().toString());
+
+        XMPPTCPConnection friend = other("friend1", "chat.example");
+        friend.sendStanza(chat("user1@chat.example", "hello"));
+        assertEquals("EventReminder {eventProperty=hello}", events.poll(10, SECONDS));
+
+        call("ChatWrapper", "sendMessage", "[\"{\\\"text\\\":\\\"hi\\\"}\", \"p1\", \"friend1\", \"\"]");
+        String body = inbox.poll(10, SECONDS);
+        assertEquals("hi", new JSONObject(body).getString("text"));
+        assertTrue(new JSONObject(body).has("packet_id"));
+        assertEquals("EventReminder {eventProperty=" + body + "}", events.poll(10, SECONDS)); // user1's copy
+
+        connection.disconnect();
+        call("ChatWrapper", "reConnect", "[]");
+        assertTrue(connection.isAuthenticated());
+    }
+
+    @Test
+    public void openFireChatWrapperReceivesOncePerPacketSendsAndReconnects() throws Exception {
+        XMPPTCPConnection friend = other("friend2", "livecom.example");
+        other("group1", "broadcast.livecom.example");
+        call("OpenFireChatWrapper", "onConnect", "[\"x\", \"user2\", \"friend2\", false]");
+        AbstractXMPPConnection connection = connectionOf(((OpenFireChatWrapper) modules.get("OpenFireChatWrapper")).connection);
+        assertEquals("user2@livecom.example", connection.getUser().asBareJid().toString());
+
+        Message hello = chat("user2@livecom.example", "hello");
+        friend.sendStanza(hello);
+        friend.sendStanza(hello);
+        friend.sendStanza(chat("user2@livecom.example", "[1,2]"));
+        List<String> received = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            received.add(events.poll(10, SECONDS));
+        }
+        received.sort(null);
+        assertEquals(List.of("EventReminder {eventProperty=[1,2]}", "EventReminder {eventProperty=[1,2]}",
+                "EventReminder {eventProperty=hello}"), received);
+        assertNull(events.poll(1, SECONDS));
+
+        call("OpenFireChatWrapper", "sendMessage", "[\"{\\\"a\\\":1}\", \"p1\", \"group1\", \"\"]");
+        assertEquals("{\"a\":1}", inbox.poll(10, SECONDS));
+        assertEquals("EventReminder1 {eventProperty={\"a\":1}}", events.poll(10, SECONDS));
+
+        connection.disconnect();
+        call("OpenFireChatWrapper", "reConnect", "[]");
+        assertTrue(connection.isAuthenticated());
+    }
+
+    @Test
+    public void openFireChatWrapperEmitsNothingForAnUnknownUser() throws Exception {
+        call("OpenFireChatWrapper", "onConnect", "[\"x\", \"nobody\", \"friend2\", false]");
+        assertFalse(connectionOf(((OpenFireChatWrapper) modules.get("OpenFireChatWrapper")).connection).isAuthenticated());
+        assertNull(events.poll(1, SECONDS));
+    }
+}
