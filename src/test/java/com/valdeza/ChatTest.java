@@ -81,7 +81,7 @@ public class ChatTest {
         assertEquals("user1@chat.example", connection.getUser().asBareJid().toString());
 
         XMPPTCPConnection friend = other("friend1", "chat.example");
-        friend.sendStanza(chat("user1@chat.example", "hello"));
+        friend.sendStanza(chat(connection.getUser().toString(), "hello"));
         assertEquals("EventReminder {eventProperty=hello}", events.poll(10, SECONDS));
 
         call("ChatWrapper", "sendMessage", "[\"{\\\"text\\\":\\\"hi\\\"}\", \"p1\", \"friend1\", \"\"]");
@@ -103,10 +103,10 @@ public class ChatTest {
         AbstractXMPPConnection connection = connectionOf(((OpenFireChatWrapper) modules.get("OpenFireChatWrapper")).connection);
         assertEquals("user2@livecom.example", connection.getUser().asBareJid().toString());
 
-        Message hello = chat("user2@livecom.example", "hello");
+        Message hello = chat(connection.getUser().toString(), "hello");
         friend.sendStanza(hello);
         friend.sendStanza(hello);
-        friend.sendStanza(chat("user2@livecom.example", "[1,2]"));
+        friend.sendStanza(chat(connection.getUser().toString(), "[1,2]"));
         List<String> received = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             received.add(events.poll(10, SECONDS));
