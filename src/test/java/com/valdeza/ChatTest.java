@@ -52,7 +52,7 @@ public class ChatTest {
         Example.call(modules.get(module), method, jsonArgs, null);
     }
 
-    /** A wrapper's connection, disconnected after the test. */
+    /** A connection, the wrappers' or another client's, disconnected after the test. */
     private AbstractXMPPConnection connectionOf(AbstractXMPPConnection connection) {
         connections.add(connection);
         return connection;
