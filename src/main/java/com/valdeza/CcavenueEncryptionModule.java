@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.valdeza.utility.RSAUtility;
 import com.valdeza.utility.ServiceUtility;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -38,7 +39,7 @@ public class CcavenueEncryptionModule extends ReactContextBaseJavaModule {
 
     // Encrypts amount and currency with the given RSA key and opens the payment screen
     @ReactMethod
-    public void encrypt(String totalAmount, String workingKey, String orderId, String name, String email, String phone) {
+    public void encrypt(String totalAmount, String workingKey, String orderId, String name, String email, String phone, Promise promise) {
         try {
             vResponse = workingKey;
             // Proceeds only when the key is non-empty after chkNull and does not contain "ERROR";
@@ -52,12 +53,13 @@ public class CcavenueEncryptionModule extends ReactContextBaseJavaModule {
                 // "amount=10&currency=INR&" becomes "amount=10&currency=INR&" minus its trailing
                 // "&".
                 String amount = vEncVal.substring(0, vEncVal.length() - 1);
-                // Any exception from encryption or launching is swallowed, so the caller gets no
-                // signal of failure.
+                // Any exception from encryption or launching rejects the promise.
                 encVal = RSAUtility.encrypt(amount, vResponse);
                 urlEncode(orderId, encVal, name, email, phone);
             }
+            promise.resolve(null);
         } catch (Exception e) {
+            promise.reject(e);
         }
     }
 

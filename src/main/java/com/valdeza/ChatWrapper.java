@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -59,6 +60,7 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
 
     ReactContext reactContext;
     ReconnectionManager reconnectionManager;
+    boolean listening;
 
     public ChatWrapper(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -145,12 +147,12 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
     @ReactMethod
     public void onConnect(String UserID, String userId, String friendName, boolean history) {
         UserId =  UserID;
-        if (!connection.isConnected()) {
+        if (connection != null && !connection.isConnected()) {
             try {
                 connection.connect();
                 reconnectionManager = ReconnectionManager.getInstanceFor(connection);
                 reconnectionManager.enableAutomaticReconnection();
-                reconnectionManager.addReconnectionListener(new ReconnectionListener() {
+                if (!listening) reconnectionManager.addReconnectionListener(new ReconnectionListener() {
                     @Override
                     public void reconnectingIn(int seconds) {
                     }
@@ -160,14 +162,14 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
                         Log.e("connection exc", "ex", e);
                     }
                 });
-                if(connection.getUser()==null) {
+                if(!connection.isAuthenticated()) {
                     connection.login();
                 }
                 connection.isConnected();
                 if (connection != null && connection.isConnected()) {
                     Log.e("connection","connected");
                     chatManager = ChatManager.getInstanceFor(connection);
-                    chatManager.addOutgoingListener(new OutgoingChatMessageListener() {
+                    if (!listening) chatManager.addOutgoingListener(new OutgoingChatMessageListener() {
                         @Override
                         public void newOutgoingMessage(EntityBareJid to, Message message, Chat chat) {
                             Log.e("out listener","onconnect1");
@@ -177,7 +179,7 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
                         }
                     });
 
-                    chatManager.addIncomingListener(new IncomingChatMessageListener() {
+                    if (!listening) chatManager.addIncomingListener(new IncomingChatMessageListener() {
                         @Override
                         public void newIncomingMessage(EntityBareJid from, Message message, Chat chat) {
                             Log.e("New message", from + ":" + message.getBody());
@@ -186,15 +188,15 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
                             sendEvent(reactContext, "EventReminder", params);
                         }
                     });
-
+                    listening = true;
 
 
                     jid =JidCreate.entityBareFrom(friendName + "@" + ip);
                     jid1 =JidCreate.entityBareFrom("user1" + "@" + ip);
-                    chat =chatManager.chatWith(jid1);
+                    chat =chatManager.chatWith(jid);
                 } else {
                     connection.connect();
-                    if(connection.getUser()==null) {
+                    if(!connection.isAuthenticated()) {
                         connection.login();
                     }
                 }
@@ -205,7 +207,7 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void reConnect() {
-        if (!connection.isConnected()) {
+        if (connection != null && !connection.isConnected()) {
             try {
                 connection.connect();
                 if(!connection.isAuthenticated()) {
@@ -218,12 +220,12 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendMessage(String msg, String packetId, String chatJID, String group_jid) {
+    public void sendMessage(String msg, String packetId, String chatJID, String group_jid, Promise promise) {
         try {
             if(!connection.isConnected()){
                 connection.connect();
             }
-            if(connection.getUser()==null) {
+            if(!connection.isAuthenticated()) {
                 connection.login();
             }
             if (connection.isConnected()) {
@@ -241,12 +243,14 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
                         list.add(jid);
                         list.add(jid1);
                         MultipleRecipientManager.send(connection,message,list,null,null);
+                        promise.resolve(null);
                 }else {
                     connection.login();
                 }
             }
         }catch (Exception e){
             Log.e("exc11","ex",e);
+            promise.reject(e);
         }
     }
 }

@@ -1,9 +1,14 @@
 package com.valdeza;
 
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class DummyTrustManager implements X509TrustManager {
@@ -12,8 +17,15 @@ class DummyTrustManager implements X509TrustManager {
         // do nothing
     }
 
-    public void checkServerTrusted(X509Certificate[] cert, String s) {
-        // do nothing
+    // the server's chain is checked as the platform's default trust manager checks it
+    public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(cert, s);
+        } catch (NoSuchAlgorithmException | KeyStoreException e) {
+            throw new CertificateException(e);
+        }
     }
 
     public X509Certificate[] getAcceptedIssuers() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -83,11 +84,15 @@ public class OpenFireChatWrapper extends ReactContextBaseJavaModule {
                     .setPort(5222)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     .build();
+            if (connection != null) {
+                connection.disconnect();
+            }
             connection = new XMPPTCPConnection(config1);
             connection.setReplyTimeout(1200000);
             connection.addAsyncStanzaListener(new MessageListener(), new MessageListener());
         } catch (Exception e) {
-
+            Log.e("ex", "exc", e);
+            return;
         }
         UserId = userID;
         if (!connection.isConnected()) {
@@ -173,7 +178,7 @@ public class OpenFireChatWrapper extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void reConnect() {
-        if (!connection.isConnected()) {
+        if (connection != null && !connection.isConnected()) {
             try {
                 connection.connect();
                 if (!connection.isAuthenticated()) {
@@ -188,13 +193,13 @@ public class OpenFireChatWrapper extends ReactContextBaseJavaModule {
 
     // method to send message to the chatJID broadcast address
     @ReactMethod
-    public void sendMessage(String msg, String packetId, String chatJID, String group_jid) {
+    public void sendMessage(String msg, String packetId, String chatJID, String group_jid, Promise promise) {
 
         try {
             if (!connection.isConnected()) {
                 connection.connect();
             }
-            if (connection.getUser() == null) {
+            if (!connection.isAuthenticated()) {
                 connection.login();
             }
             if (connection.isConnected()) {
@@ -209,13 +214,15 @@ public class OpenFireChatWrapper extends ReactContextBaseJavaModule {
 
                     jid = JidCreate.entityBareFrom(chatJID + "@" + "broadcast." + ip);
                     chat = chatManager.chatWith(jid);
-                    chat.send(msg);
+                    chat.send(message);
+                    promise.resolve(null);
                 } else {
                     connection.login();
                 }
             }
         } catch (Exception e) {
             Log.e("exc11", "ex", e);
+            promise.reject(e);
         }
     }
 

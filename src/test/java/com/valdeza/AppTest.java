@@ -105,13 +105,16 @@ public class AppTest {
         cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
         byte[] order = cipher.doFinal(Base64.decode(params.get("enc_val"), Base64.DEFAULT));
         assertEquals("amount=10&currency=INR", new String(order, StandardCharsets.UTF_8));
+        assertEquals(List.of("resolve"), callbacks);
     }
 
     @Test
-    public void encryptOpensNothingWithoutAKey() throws Exception {
+    public void encryptOpensNothingWithoutAUsableKey() throws Exception {
         call("CcavenueEncryptionModule", "encrypt", "[\"10\", \"\", \"ORD1\", \"n\", \"e\", \"p\"]");
         call("CcavenueEncryptionModule", "encrypt", "[\"10\", \"ERROR: no key\", \"ORD1\", \"n\", \"e\", \"p\"]");
+        call("CcavenueEncryptionModule", "encrypt", "[\"10\", \"notakey\", \"ORD1\", \"n\", \"e\", \"p\"]");
         assertNull(nextStarted());
+        assertEquals(List.of("resolve", "resolve", "reject"), callbacks);
     }
 
     /** Robolectric's WebView keeps no POST: this one keeps the last. */

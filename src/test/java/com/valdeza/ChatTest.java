@@ -35,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 public class ChatTest {
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> inbox = new LinkedBlockingQueue<>();
+    private final List<Object> results = new ArrayList<>();
     private final List<AbstractXMPPConnection> connections = new ArrayList<>();
     private Map<String, NativeModule> modules;
 
@@ -49,7 +50,7 @@ public class ChatTest {
     }
 
     private void call(String module, String method, String jsonArgs) throws Exception {
-        Example.call(modules.get(module), method, jsonArgs, null);
+        Example.call(modules.get(module), method, jsonArgs, args -> results.add(args[0]));
     }
 
     /** A connection, the wrappers' or another client's, disconnected after the test. */
@@ -89,10 +90,23 @@ public class ChatTest {
         assertEquals("hi", new JSONObject(body).getString("text"));
         assertTrue(new JSONObject(body).has("packet_id"));
         assertEquals("EventReminder {eventProperty=" + body + "}", events.poll(10, SECONDS)); // user1's copy
+        call("ChatWrapper", "sendMessage", "[\"not json\", \"p2\", \"friend1\", \"\"]");
+        assertEquals(List.of("resolve", "reject"), results);
 
         connection.disconnect();
         call("ChatWrapper", "reConnect", "[]");
         assertTrue(connection.isAuthenticated());
+
+        connection.disconnect(); // JS connects again: logged in once more, each message emitted once
+        call("ChatWrapper", "onConnect", "[\"user1\", \"user1\", \"friend1\", false]");
+        friend.sendStanza(chat(connection.getUser().toString(), "again"));
+        assertEquals("EventReminder {eventProperty=again}", events.poll(10, SECONDS));
+        assertNull(events.poll(1, SECONDS));
+
+        connection.disconnect(); // sending after a drop logs in again
+        call("ChatWrapper", "sendMessage", "[\"{}\", \"p3\", \"friend1\", \"\"]");
+        assertTrue(new JSONObject(inbox.poll(10, SECONDS)).has("packet_id"));
+        assertEquals(List.of("resolve", "reject", "resolve"), results);
     }
 
     @Test
@@ -117,12 +131,19 @@ public class ChatTest {
         assertNull(events.poll(1, SECONDS));
 
         call("OpenFireChatWrapper", "sendMessage", "[\"{\\\"a\\\":1}\", \"p1\", \"group1\", \"\"]");
-        assertEquals("{\"a\":1}", inbox.poll(10, SECONDS));
-        assertEquals("EventReminder1 {eventProperty={\"a\":1}}", events.poll(10, SECONDS));
+        String body = inbox.poll(10, SECONDS);
+        assertEquals(1, new JSONObject(body).getInt("a"));
+        assertTrue(new JSONObject(body).has("packet_id"));
+        assertEquals("EventReminder1 {eventProperty=" + body + "}", events.poll(10, SECONDS));
+        assertEquals(List.of("resolve"), results);
 
         connection.disconnect();
         call("OpenFireChatWrapper", "reConnect", "[]");
         assertTrue(connection.isAuthenticated());
+
+        call("OpenFireChatWrapper", "onConnect", "[\"x\", \"user2\", \"friend2\", false]");
+        connectionOf(((OpenFireChatWrapper) modules.get("OpenFireChatWrapper")).connection);
+        assertFalse(connection.isConnected()); // the new connection replaces the old
     }
 
     @Test
@@ -130,5 +151,14 @@ public class ChatTest {
         call("OpenFireChatWrapper", "onConnect", "[\"x\", \"nobody\", \"friend2\", false]");
         assertFalse(connectionOf(((OpenFireChatWrapper) modules.get("OpenFireChatWrapper")).connection).isAuthenticated());
         assertNull(events.poll(1, SECONDS));
+    }
+
+    @Test
+    public void openFireChatWrapperFailsCallsWhileItsServerCannotBeFound() throws Exception {
+        ((OpenFireChatWrapper) modules.get("OpenFireChatWrapper")).ip = "offline.invalid";
+        call("OpenFireChatWrapper", "onConnect", "[\"x\", \"user2\", \"friend2\", false]");
+        call("OpenFireChatWrapper", "reConnect", "[]");
+        call("OpenFireChatWrapper", "sendMessage", "[\"{}\", \"p1\", \"group1\", \"\"]");
+        assertEquals("reject", results.get(0));
     }
 }

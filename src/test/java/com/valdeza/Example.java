@@ -8,6 +8,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
@@ -59,7 +60,10 @@ public class Example {
         return getter.invoke(app.getReactNativeHost());
     }
 
-    /** Calls a @ReactMethod with JSON arguments; a Callback parameter gets callback. */
+    /**
+     * Calls a @ReactMethod with JSON arguments; a Callback parameter gets callback, a Promise one
+     * calls it back with "resolve" or "reject" and the value or error.
+     */
     static void call(NativeModule module, String method, String jsonArgs, Callback callback) throws Exception {
         JSONArray args = new JSONArray(jsonArgs);
         for (Method m : module.getClass().getMethods()) {
@@ -68,6 +72,15 @@ public class Example {
                 Object[] values = new Object[types.length];
                 for (int i = 0, j = 0; i < types.length; i++) {
                     values[i] = types[i] == Callback.class ? callback
+                            : types[i] == Promise.class ? new Promise() {
+                                public void resolve(Object value) {
+                                    callback.invoke("resolve", value);
+                                }
+
+                                public void reject(Throwable throwable) {
+                                    callback.invoke("reject", throwable);
+                                }
+                            }
                             : types[i] == int.class ? args.getInt(j++)
                             : types[i] == boolean.class ? args.getBoolean(j++)
                             : args.getString(j++);
