@@ -165,7 +165,6 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
                 if(!connection.isAuthenticated()) {
                     connection.login();
                 }
-                connection.isConnected();
                 if (connection != null && connection.isConnected()) {
                     Log.e("connection","connected");
                     chatManager = ChatManager.getInstanceFor(connection);
