@@ -68,7 +68,7 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
         try {
             DomainBareJid serviceName = JidCreate.domainBareFrom(ip);
             InetAddress addr = InetAddress.getByName(ip);
-            XMPPTCPConnectionConfiguration config1 = XMPPTCPConnectionConfiguration.builder()
+            XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                     .setUsernameAndPassword("user1", "YOUR_PASSWORD")
                     .setXmppDomain(serviceName)
                     .setHost("localhost")
@@ -79,7 +79,7 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
 
 
 
-            connection = new XMPPTCPConnection(config1);
+            connection = new XMPPTCPConnection(config);
         } catch (Exception e) {
             Log.e("exception", "e", e);
         }

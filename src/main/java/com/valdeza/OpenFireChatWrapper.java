@@ -75,7 +75,7 @@ public class OpenFireChatWrapper extends ReactContextBaseJavaModule {
         try {
             DomainBareJid serviceName = JidCreate.domainBareFrom(ip);
             InetAddress.getByName(ip);
-            XMPPTCPConnectionConfiguration config1 = XMPPTCPConnectionConfiguration.builder()
+            XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                     .setUsernameAndPassword(userId, "YOUR_PASSWORD")
                     .setXmppDomain(serviceName)
                     .setConnectTimeout(1200000)
@@ -87,7 +87,7 @@ public class OpenFireChatWrapper extends ReactContextBaseJavaModule {
             if (connection != null) {
                 connection.disconnect();
             }
-            connection = new XMPPTCPConnection(config1);
+            connection = new XMPPTCPConnection(config);
             connection.setReplyTimeout(1200000);
             connection.addAsyncStanzaListener(new MessageListener(), new MessageListener());
         } catch (Exception e) {
