@@ -51,7 +51,7 @@ import org.xml.sax.SAXException;
 
 public class ChatWrapper extends ReactContextBaseJavaModule {
     ChatManager chatManager;
-    EntityBareJid jid, jid1;
+    EntityBareJid jid, userJid;
     Chat chat;
     private static Boolean isConnect = false;
     String ip = "chat.example";
@@ -117,8 +117,8 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
             for (int i = 0; i < forwardedMessages.size(); i++) {
 
                     Message msg = forwardedMessages.get(i);
-                    ExtensionElement ee1 = msg.getExtensions().get(1);
-                    xmlstr =  ee1.toXML("stanza-id").toString();
+                    ExtensionElement extension = msg.getExtensions().get(1);
+                    xmlstr =  extension.toXML("stanza-id").toString();
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
@@ -191,7 +191,7 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
 
 
                     jid =JidCreate.entityBareFrom(friendName + "@" + ip);
-                    jid1 =JidCreate.entityBareFrom("user1" + "@" + ip);
+                    userJid =JidCreate.entityBareFrom("user1" + "@" + ip);
                     chat =chatManager.chatWith(jid);
                 } else {
                     connection.connect();
@@ -236,11 +236,11 @@ public class ChatWrapper extends ReactContextBaseJavaModule {
                         message.setBody(msgObject + "");
                         chatManager  = ChatManager.getInstanceFor(connection);
                         jid =JidCreate.entityBareFrom(chatJID + "@" + ip);
-                        jid1 =JidCreate.entityBareFrom("user1"  + "@" + ip);
+                        userJid =JidCreate.entityBareFrom("user1"  + "@" + ip);
                         chat = chatManager.chatWith(jid);
                         List<EntityBareJid>  list = new ArrayList<>();
                         list.add(jid);
-                        list.add(jid1);
+                        list.add(userJid);
                         MultipleRecipientManager.send(connection,message,list,null,null);
                         promise.resolve(null);
                 }else {
