@@ -49,9 +49,8 @@ public class CcavenueEncryptionModule extends ReactContextBaseJavaModule {
                 vEncVal.append(ServiceUtility.addToPostParams("amount", totalAmount));
                 vEncVal.append(ServiceUtility.addToPostParams("currency", "INR"));
 
-                // Drops the final character that addToPostParams leaves after the last pair, e.g.
-                // "amount=10&currency=INR&" becomes "amount=10&currency=INR&" minus its trailing
-                // "&".
+                // Drops the "&" that addToPostParams leaves after the last pair, e.g.
+                // "amount=10&currency=INR&" becomes "amount=10&currency=INR".
                 String amount = vEncVal.substring(0, vEncVal.length() - 1);
                 // Any exception from encryption or launching rejects the promise.
                 encVal = RSAUtility.encrypt(amount, vResponse);
